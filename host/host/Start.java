@@ -1,0 +1,88 @@
+// The start command: starts the app under Robolectric as its host (see README) and prints what
+// its screens show. Run it with: mvn -q test -Dtest=Start
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+
+import zentario.com_combo.clock_moon.main;
+import zentario.com_combo.clock_moon.settings;
+import zentario.com_combo.clock_moon.weatherwidget;
+
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    /** Latitude, longitude and altitude that the start command enters on the settings screen. */
+    private static final String[] LOCATION = System.getProperty("location", "51.5,-0.12,20").split(",");
+
+    @Test
+    public void start() throws Exception {
+        Host.startWeatherServer();
+        Host.launch();
+        if (settings.mostCurrent != null) {
+            System.out.println("The settings screen asks for a location; entering " + String.join(", ", LOCATION));
+            View root = settings.mostCurrent.getWindow().getDecorView();
+            ((TextView) root.findViewWithTag("txtLat")).setText(LOCATION[0]);
+            ((TextView) root.findViewWithTag("txtLon")).setText(LOCATION[1]);
+            ((TextView) root.findViewWithTag("txtAlt")).setText(LOCATION[2]);
+            root.findViewWithTag("btnSave").performClick();
+            Host.run();
+        }
+        Host.tick(3);
+        print("The clock");
+        menu("Sun & Moon");
+        print("Sun & Moon");
+        menu("Weather");
+        Host.waitFor(() -> label("labSunSet").endsWith("%"));
+        print("Weather");
+        Context c = RuntimeEnvironment.getApplication();
+        ComponentName widget = new ComponentName(c, weatherwidget.weatherwidget_BR.class);
+        shadowOf(AppWidgetManager.getInstance(c)).bindAppWidgetId(1, widget);
+        c.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(widget));
+        Host.waitFor(() -> weatherwidget.processBA != null);
+        Host.tick(1);
+        System.out.println("== The home-screen widget");
+        printTexts(shadowOf(AppWidgetManager.getInstance(c)).getViewFor(1));
+    }
+
+    /** Opens main's menu and taps the item, as a user would. */
+    static void menu(String title) {
+        RoboMenu menu = new RoboMenu(main.mostCurrent);
+        main.mostCurrent.onCreateOptionsMenu(menu);
+        ((RoboMenuItem) menu.findMenuItem(title)).click();
+        Host.run();
+    }
+
+    static String label(String tag) {
+        return ((TextView) main.mostCurrent.getWindow().getDecorView().findViewWithTag(tag)).getText().toString();
+    }
+
+    private static void print(String heading) {
+        System.out.println("== " + heading);
+        for (String tag : new String[] {"labDigital", "labDate", "labSunRise", "labSunSet", "labMoonRise", "labMoonSet", "labMoonPhase"})
+            System.out.println(tag + ": " + label(tag).replace("\n", " | "));
+    }
+
+    private static void printTexts(View v) {
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        if (v instanceof TextView)
+            System.out.println(v.getResources().getResourceEntryName(v.getId()) + ": " + ((TextView) v).getText().toString().replace("\n", " | "));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                printTexts(((ViewGroup) v).getChildAt(i));
+    }
+}

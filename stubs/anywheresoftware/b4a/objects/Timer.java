@@ -1,0 +1,33 @@
+// Stand-in for the runtime library's timer: raises event_tick on the main thread every interval
+// while enabled.
+package anywheresoftware.b4a.objects;
+
+import anywheresoftware.b4a.BA;
+
+public class Timer implements Runnable {
+    private BA ba;
+    private String event;
+    private long interval;
+    private boolean enabled;
+
+    public void Initialize(BA ba, String event, long interval) {
+        this.ba = ba;
+        this.event = event.toLowerCase(BA.cul) + "_tick";
+        this.interval = interval;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        BA.handler.removeCallbacks(this);
+        if (enabled)
+            BA.handler.postDelayed(this, interval);
+    }
+
+    @Override
+    public void run() {
+        if (!enabled)
+            return;
+        BA.handler.postDelayed(this, interval);
+        ba.raiseEvent(this, event);
+    }
+}
