@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,9 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -28,7 +32,11 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import weatherserver.WeatherServer;
+import anywheresoftware.b4a.BA;
+import zentario.com_combo.clock_moon.http;
 import zentario.com_combo.clock_moon.main;
+import zentario.com_combo.clock_moon.settings;
+import zentario.com_combo.clock_moon.weatherwidget;
 
 public final class Host {
     /** The activity stack, top first. */
@@ -37,6 +45,29 @@ public final class Host {
     private static int startId;
 
     private Host() {
+    }
+
+    /**
+     * A new process: Robolectric keeps the modules' static fields from one test to the next, so
+     * they are set back to what a newly started process has.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        for (Class<?> c : new Class<?>[] {main.class, settings.class, http.class, weatherwidget.class}) {
+            set(c, "processBA", null);
+            set(c, "mostCurrent", null);
+        }
+        set(main.class, "isFirst", true);
+        set(main.class, "processGlobalsRun", false);
+        set(settings.class, "isFirst", true);
+        BA.applicationContext = null;
+        activities.clear();
+        services.clear();
+    }
+
+    private static void set(Class<?> c, String field, Object value) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Starts the weather server stand-in and points the JVM's HTTP proxy at it. */
@@ -134,5 +165,27 @@ public final class Host {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Opens main's menu and taps the item, as a user would. */
+    public static void menu(String title) {
+        RoboMenu menu = new RoboMenu(main.mostCurrent);
+        main.mostCurrent.onCreateOptionsMenu(menu);
+        ((RoboMenuItem) menu.findMenuItem(title)).click();
+        run();
+    }
+
+    /** The view of the current activity that its layout names so. */
+    public static <T extends android.view.View> T view(Activity a, String name) {
+        return a.getWindow().getDecorView().findViewWithTag(name);
+    }
+
+    public static String label(String name) {
+        return Host.<TextView>view(main.mostCurrent, name).getText().toString();
+    }
+
+    public static void click(Activity a, String name) {
+        view(a, name).performClick();
+        run();
     }
 }

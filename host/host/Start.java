@@ -16,10 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 
-import zentario.com_combo.clock_moon.main;
 import zentario.com_combo.clock_moon.settings;
 import zentario.com_combo.clock_moon.weatherwidget;
 
@@ -34,19 +31,17 @@ public class Start {
         Host.launch();
         if (settings.mostCurrent != null) {
             System.out.println("The settings screen asks for a location; entering " + String.join(", ", LOCATION));
-            View root = settings.mostCurrent.getWindow().getDecorView();
-            ((TextView) root.findViewWithTag("txtLat")).setText(LOCATION[0]);
-            ((TextView) root.findViewWithTag("txtLon")).setText(LOCATION[1]);
-            ((TextView) root.findViewWithTag("txtAlt")).setText(LOCATION[2]);
-            root.findViewWithTag("btnSave").performClick();
-            Host.run();
+            Host.<TextView>view(settings.mostCurrent, "txtLat").setText(LOCATION[0]);
+            Host.<TextView>view(settings.mostCurrent, "txtLon").setText(LOCATION[1]);
+            Host.<TextView>view(settings.mostCurrent, "txtAlt").setText(LOCATION[2]);
+            Host.click(settings.mostCurrent, "btnSave");
         }
         Host.tick(3);
         print("The clock");
-        menu("Sun & Moon");
+        Host.menu("Sun & Moon");
         print("Sun & Moon");
-        menu("Weather");
-        Host.waitFor(() -> label("labSunSet").endsWith("%"));
+        Host.menu("Weather");
+        Host.waitFor(() -> Host.label("labSunSet").endsWith("%"));
         print("Weather");
         Context c = RuntimeEnvironment.getApplication();
         ComponentName widget = new ComponentName(c, weatherwidget.weatherwidget_BR.class);
@@ -58,22 +53,10 @@ public class Start {
         printTexts(shadowOf(AppWidgetManager.getInstance(c)).getViewFor(1));
     }
 
-    /** Opens main's menu and taps the item, as a user would. */
-    static void menu(String title) {
-        RoboMenu menu = new RoboMenu(main.mostCurrent);
-        main.mostCurrent.onCreateOptionsMenu(menu);
-        ((RoboMenuItem) menu.findMenuItem(title)).click();
-        Host.run();
-    }
-
-    static String label(String tag) {
-        return ((TextView) main.mostCurrent.getWindow().getDecorView().findViewWithTag(tag)).getText().toString();
-    }
-
     private static void print(String heading) {
         System.out.println("== " + heading);
         for (String tag : new String[] {"labDigital", "labDate", "labSunRise", "labSunSet", "labMoonRise", "labMoonSet", "labMoonPhase"})
-            System.out.println(tag + ": " + label(tag).replace("\n", " | "));
+            System.out.println(tag + ": " + Host.label(tag).replace("\n", " | "));
     }
 
     private static void printTexts(View v) {
