@@ -36,17 +36,9 @@ public class ViewWrapper<T extends View> {
         view.setLayoutParams(view.getLayoutParams());
     }
 
-    public int getLeft() {
-        return lp().x;
-    }
-
     public void setLeft(int left) {
         lp().x = left;
         update();
-    }
-
-    public int getTop() {
-        return lp().y;
     }
 
     public void setTop(int top) {

@@ -33,7 +33,7 @@ public class BackKeyTest extends AppTestBase {
 
     @Test
     public void quitSavesAndEndsTheProcess() throws Exception {
-        saveIni(LONDON, "false false false false");
+        saveIni(LONDON, "false false false false false");
         main m = Host.launch().get();
         ini().delete();
         AlertDialog d = back(DialogInterface.BUTTON_POSITIVE);
@@ -48,7 +48,7 @@ public class BackKeyTest extends AppTestBase {
 
     @Test
     public void homeSavesAndFinishesMain() throws Exception {
-        saveIni(LONDON, "false false false false");
+        saveIni(LONDON, "false false false false false");
         main m = Host.launch().get();
         ini().delete();
         AlertDialog d = back(DialogInterface.BUTTON_NEUTRAL);
@@ -60,7 +60,7 @@ public class BackKeyTest extends AppTestBase {
 
     @Test
     public void cancelLeavesMainOpen() throws Exception {
-        saveIni(LONDON, "false false false false");
+        saveIni(LONDON, "false false false false false");
         main m = Host.launch().get();
         ini().delete();
         back(DialogInterface.BUTTON_NEGATIVE);

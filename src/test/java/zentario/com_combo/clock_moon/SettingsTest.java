@@ -42,7 +42,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void settingsAreSavedOnPauseAndReadOnResume() throws Exception {
-        saveIni(LONDON, "false false false false");
+        saveIni(LONDON, "false false false false false");
         Host.launch();
         Host.click(main.mostCurrent, "labDigital");
         Host.menu("Settings");

@@ -42,7 +42,7 @@ public class SunMoonCompassTest extends AppTestBase {
 
     @Test
     public void sunAndMoonForTheSavedLocation() throws Exception {
-        saveIni(LONDON, "false false false false");
+        saveIni(LONDON, "false false false false false");
         Host.launch();
         Host.menu("Sun & Moon");
         List<String> london = riseSet();
@@ -98,7 +98,7 @@ public class SunMoonCompassTest extends AppTestBase {
         ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         sensors.addSensor(orientation);
-        saveIni(LONDON, "false false false false");
+        saveIni(LONDON, "false false false false false");
         Host.launch();
         assertTrue(red(card(0)));
         Host.menu("Toggle Compass");
@@ -120,7 +120,7 @@ public class SunMoonCompassTest extends AppTestBase {
 
     @Test
     public void declinationMenu() throws Exception {
-        saveIni(LONDON, "false false false false");
+        saveIni(LONDON, "false false false false false");
         Host.launch();
         assertTrue(new File(Environment.getExternalStorageDirectory(), "magnetics/wmmc.cof").length() > 0);
         Host.menu("Declination");

@@ -19,7 +19,7 @@ public class WeatherTest extends AppTestBase {
 
     @Test
     public void weatherShowsTheNearestStation() throws Exception {
-        saveIni(LONDON, "false false false false");
+        saveIni(LONDON, "false false false false false");
         Host.launch();
         Host.menu("Weather");
         assertTrue(Host.waitFor(() -> labels().equals(List.of("12C", "19<SW", "82%", "1009"))));
@@ -32,7 +32,7 @@ public class WeatherTest extends AppTestBase {
 
     @Test
     public void labSunRiseSwitchesUnitsWithoutDownloading() throws Exception {
-        saveIni(LONDON, "false false true false");
+        saveIni(LONDON, "false false false true false");
         Host.launch();
         assertTrue(Host.waitFor(() -> Host.label("labSunRise").equals("12C")));
         weather.stop(0);
@@ -45,14 +45,14 @@ public class WeatherTest extends AppTestBase {
     @Test
     public void serverErrorShowsItsReason() throws Exception {
         // "NaN" is a number to the settings screen, but not to the server
-        saveIni("NaN\n0\n20\n", "false false true false");
+        saveIni("NaN\n0\n20\n", "false false false true false");
         Host.launch();
         assertTrue(Host.waitFor(() -> "Unable to find any matching weather location to the query submitted!".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
     public void lostConnectionBlanksTheLabels() throws Exception {
-        saveIni(LONDON, "false false true false");
+        saveIni(LONDON, "false false false true false");
         Host.launch();
         assertTrue(Host.waitFor(() -> Host.label("labSunRise").equals("12C")));
         weather.stop(0);

@@ -59,7 +59,7 @@ public class WidgetTest extends AppTestBase {
 
     @Test
     public void updateShowsTheWeatherOfTheSavedLocation() throws Exception {
-        saveIni(LONDON, "false false false false");
+        saveIni(LONDON, "false false false false false");
         homeScreen(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         assertTrue(Host.waitFor(() -> text(R.id.weatherwidget_labdesc).equals("Light rain shower")));
         assertEquals("12°C", text(R.id.weatherwidget_labtemp));
@@ -76,7 +76,7 @@ public class WidgetTest extends AppTestBase {
 
     @Test
     public void aStationWithoutABundledIconShowsDunno() throws Exception {
-        saveIni("-1.3\n36.8\n1600\n", "false false false false");
+        saveIni("-1.3\n36.8\n1600\n", "false false false false false");
         homeScreen(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         assertTrue(Host.waitFor(() -> text(R.id.weatherwidget_labdesc).equals("Overcast")));
         assertEquals(centre("dunno.png"), centre(R.id.weatherwidget_imvlarge));
@@ -84,7 +84,7 @@ public class WidgetTest extends AppTestBase {
 
     @Test
     public void clicksOnTheWidget() throws Exception {
-        saveIni(LONDON, "false false false false");
+        saveIni(LONDON, "false false false false false");
         homeScreen(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         assertTrue(Host.waitFor(() -> text(R.id.weatherwidget_labtemp).equals("12°C")));
         click(R.id.weatherwidget_labtemp);
@@ -113,7 +113,7 @@ public class WidgetTest extends AppTestBase {
 
     @Test
     public void disabledStopsTheService() throws Exception {
-        saveIni(LONDON, "false false false false");
+        saveIni(LONDON, "false false false false false");
         homeScreen(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         assertTrue(Host.services.containsKey(weatherwidget.class));
         homeScreen(AppWidgetManager.ACTION_APPWIDGET_DISABLED);
