@@ -188,4 +188,11 @@ public final class Host {
         view(a, name).performClick();
         run();
     }
+
+    /** Types a location into the settings screen, as the user would before tapping Save. */
+    public static void enterLocation(String lat, String lon, String alt) {
+        Host.<TextView>view(settings.mostCurrent, "txtLat").setText(lat);
+        Host.<TextView>view(settings.mostCurrent, "txtLon").setText(lon);
+        Host.<TextView>view(settings.mostCurrent, "txtAlt").setText(alt);
+    }
 }

@@ -31,9 +31,7 @@ public class Start {
         Host.launch();
         if (settings.mostCurrent != null) {
             System.out.println("The settings screen asks for a location; entering " + String.join(", ", LOCATION));
-            Host.<TextView>view(settings.mostCurrent, "txtLat").setText(LOCATION[0]);
-            Host.<TextView>view(settings.mostCurrent, "txtLon").setText(LOCATION[1]);
-            Host.<TextView>view(settings.mostCurrent, "txtAlt").setText(LOCATION[2]);
+            Host.enterLocation(LOCATION[0], LOCATION[1], LOCATION[2]);
             Host.click(settings.mostCurrent, "btnSave");
         }
         Host.tick(3);

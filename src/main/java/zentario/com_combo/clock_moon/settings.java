@@ -94,9 +94,6 @@ public void onCreate(Bundle savedInstanceState) {
 public static String  _activity_create(boolean _firsttime) throws Exception{
 mostCurrent._activity.LoadLayout("settings",mostCurrent.activityBA);
 mostCurrent._activity.setTitle((Object)("Location"));
-mostCurrent._txtlat.setText((Object)(BA.NumberToString(mostCurrent._main._lat)));
-mostCurrent._txtlon.setText((Object)(BA.NumberToString(mostCurrent._main._lon)));
-mostCurrent._txtalt.setText((Object)(BA.NumberToString(mostCurrent._main._alt)));
 return "";
 }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -17,22 +16,16 @@ import java.nio.file.Files;
 import java.util.List;
 
 public class SettingsTest extends AppTestBase {
-    private static void enter(String lat, String lon, String alt) {
-        Host.<TextView>view(settings.mostCurrent, "txtLat").setText(lat);
-        Host.<TextView>view(settings.mostCurrent, "txtLon").setText(lon);
-        Host.<TextView>view(settings.mostCurrent, "txtAlt").setText(alt);
-    }
-
     @Test
     public void firstStartAsksForTheLocation() throws Exception {
         Host.launch();
         settings s = settings.mostCurrent;
-        enter("north", "34.8", "30");
+        Host.enterLocation("north", "34.8", "30");
         Host.click(s, "btnSave");
         assertEquals("Latitude, longitude and altitude must be numbers", ShadowToast.getTextOfLatestToast());
         assertSame(s, settings.mostCurrent);
         assertFalse(s.isFinishing());
-        enter("32.1", "34.8", "30");
+        Host.enterLocation("32.1", "34.8", "30");
         Host.click(s, "btnSave");
         assertTrue(s.isFinishing());
         assertEquals(List.of("32.1", "34.8", "30"), iniLines().subList(0, 3));
@@ -47,7 +40,7 @@ public class SettingsTest extends AppTestBase {
         Host.click(main.mostCurrent, "labDigital");
         Host.menu("Settings");
         assertEquals(List.of("51.5", "-0.12", "20", "false", "true", "false", "false", "false", "0"), iniLines());
-        enter("40.7", "-74", "10");
+        Host.enterLocation("40.7", "-74", "10");
         Host.view(settings.mostCurrent, "btnSave").performClick();
         List<String> saved = iniLines();
         saved.set(7, "true");

@@ -16,7 +16,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -58,8 +57,7 @@ public class SunMoonCompassTest extends AppTestBase {
         assertFalse(visible("labMoonRise") || visible("labMoonSet") || visible("labMoonPhase"));
 
         Host.menu("Settings");
-        Host.<TextView>view(settings.mostCurrent, "txtLat").setText("-33.9");
-        Host.<TextView>view(settings.mostCurrent, "txtLon").setText("151.2");
+        Host.enterLocation("-33.9", "151.2", "10");
         Host.click(settings.mostCurrent, "btnSave");
         Host.menu("Sun & Moon");
         assertTrue(visible("labSunRise") && visible("labMoonPhase"));
@@ -102,17 +100,19 @@ public class SunMoonCompassTest extends AppTestBase {
         Host.launch();
         assertTrue(red(card(0)));
         Host.menu("Toggle Compass");
+        assertTrue(visible("labCompIcon"));
         assertEquals(1, sensors.getListeners().size());
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] {90, 0, 0}).build());
         double heading = 90 + main._decl;
         assertTrue(red(card(-heading)));
         assertFalse(red(card(0)));
 
-        Host.menu("Toggle Compass");
+        Host.click(main.mostCurrent, "labCompIcon");
         assertTrue(sensors.getListeners().isEmpty());
+        assertFalse(visible("labCompIcon"));
         assertTrue(red(card(0)));
 
-        Host.click(main.mostCurrent, "labCompIcon");
+        Host.menu("Toggle Compass");
         assertEquals(1, sensors.getListeners().size());
         Host.menu("Settings");
         assertTrue(sensors.getListeners().isEmpty());

@@ -3,7 +3,6 @@ package zentario.com_combo.clock_moon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -24,8 +23,7 @@ public class WeatherTest extends AppTestBase {
         Host.menu("Weather");
         assertTrue(Host.waitFor(() -> labels().equals(List.of("12C", "19<SW", "82%", "1009"))));
         Host.menu("Settings");
-        Host.<TextView>view(settings.mostCurrent, "txtLat").setText("32.1");
-        Host.<TextView>view(settings.mostCurrent, "txtLon").setText("34.8");
+        Host.enterLocation("32.1", "34.8", "10");
         Host.click(settings.mostCurrent, "btnSave");
         assertTrue(Host.waitFor(() -> labels().equals(List.of("27C", "13<WNW", "58%", "1014"))));
     }
