@@ -16,6 +16,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.StringJoiner;
 
 public class BA {
     public static final Handler handler = new Handler(Looper.getMainLooper());
@@ -154,19 +155,17 @@ public class BA {
 
     /** "[name=value, ...]" of the type's fields. */
     public static String TypeToString(Object o, boolean includeClassName) {
-        StringBuilder sb = new StringBuilder(includeClassName ? o.getClass().getSimpleName() : "").append('[');
+        StringJoiner j = new StringJoiner(", ", (includeClassName ? o.getClass().getSimpleName() : "") + "[", "]");
         try {
             for (Field f : o.getClass().getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) || f.isSynthetic())
                     continue;
                 f.setAccessible(true);
-                if (sb.length() > 1 + (includeClassName ? o.getClass().getSimpleName().length() : 0))
-                    sb.append(", ");
-                sb.append(f.getName()).append('=').append(ObjectToString(f.get(o)));
+                j.add(f.getName() + "=" + ObjectToString(f.get(o)));
             }
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
-        return sb.append(']').toString();
+        return j.toString();
     }
 }
