@@ -139,11 +139,8 @@ public final class Host {
     }
 
     private static void startService(Intent i) {
-        ServiceController<? extends Service> s = services.get(classOf(i));
-        if (s == null) {
-            s = Robolectric.buildService(classOf(i).asSubclass(Service.class), i).create();
-            services.put(classOf(i), s);
-        }
+        ServiceController<? extends Service> s = services.computeIfAbsent(classOf(i),
+                c -> Robolectric.buildService(c.asSubclass(Service.class), i).create());
         s.get().onStartCommand(i, 0, ++startId);
     }
 
