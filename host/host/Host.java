@@ -29,10 +29,12 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import weatherserver.WeatherServer;
 import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.http.HttpClientWrapper;
 import zentario.com_combo.clock_moon.http;
 import zentario.com_combo.clock_moon.main;
 import zentario.com_combo.clock_moon.settings;
@@ -62,6 +64,17 @@ public final class Host {
         BA.applicationContext = null;
         activities.clear();
         services.clear();
+    }
+
+    /** True when no weather request of the http service is on its way; its answer would reach the next process. */
+    public static boolean httpIdle() {
+        try {
+            Field running = HttpClientWrapper.class.getDeclaredField("running");
+            running.setAccessible(true);
+            return http._hc == null || ((Set<?>) running.get(http._hc)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void set(Class<?> c, String field, Object value) throws ReflectiveOperationException {

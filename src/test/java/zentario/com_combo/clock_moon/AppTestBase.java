@@ -32,7 +32,8 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Host.waitFor(Host::httpIdle);
         weather.stop(0);
     }
 
