@@ -94,6 +94,10 @@ public class File {
         public void Close() throws IOException {
             reader.close();
         }
+
+        public boolean IsInitialized() {
+            return reader != null;
+        }
     }
 
     public static class TextWriterWrapper {

@@ -142,6 +142,7 @@ public class http extends Service {
                     // values.
                     Common.CallSubDelayed2(processBA, mostCurrent._main.getObject(), "HTTPDownloadComplete", taskId);
                     in.Close();
+                    response.Release();
                     break;
                 }
             case 2:
@@ -151,6 +152,7 @@ public class http extends Service {
                     _parser.Parse(in.getObject(), "Parser");
                     Common.CallSubDelayed2(processBA, mostCurrent._weatherwidget.getObject(), "WeatherComplete", taskId);
                     in.Close();
+                    response.Release();
                     break;
                 }
             default:

@@ -622,7 +622,6 @@ _timer2.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 _timer2_tick();
 _timer1.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 _timer1_tick();
-_downloadweather();
 return "";
 }
 
@@ -738,6 +737,8 @@ _t1.Close();
 			// settings activity so a location can be entered. This includes a missing file and a
 			// file with too few lines.
 			processBA.setLastException(e);
+if (_t1.IsInitialized()) { 
+_t1.Close();};
 // defaults when no settings file can be read
 _lat = 10;
 _lon = 10;
@@ -1119,7 +1120,10 @@ public static String  _timer1_tick() throws Exception{
 _drawclocks((long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_utc_offset));
 // refresh rise/set data once the day changes
 if (anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth((long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_utc_offset))!=_start_day) { 
-_getriseset();
+_start_day = (int) (anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth((long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_utc_offset)));
+// the rise/set labels show weather while weather mode is on
+if (!_weather) { 
+_getriseset();};
  };
 return "";
 }

@@ -142,6 +142,8 @@ _tr.Close();
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
+if (_tr.IsInitialized()) { 
+_tr.Close();};
  // fall back to default coordinates and let the user set them
 _wlat = 10;
 _wlon = 10;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -29,6 +31,7 @@ import host.Host;
 
 import java.io.File;
 import java.util.List;
+import java.util.TimeZone;
 
 public class SunMoonCompassTest extends AppTestBase {
     private static List<String> riseSet() {
@@ -62,6 +65,34 @@ public class SunMoonCompassTest extends AppTestBase {
         Host.menu("Sun & Moon");
         assertTrue(visible("labSunRise") && visible("labMoonPhase"));
         assertNotEquals(london.subList(0, 2), riseSet().subList(0, 2));
+    }
+
+    @Test
+    public void riseSetModeKeepsItsLabelsAfterTheStart() throws Exception {
+        saveIni(LONDON, "false false true false false");
+        Host.launch();
+        Host.waitFor(Host::httpIdle);
+        Host.run();
+        for (String time : riseSet())
+            assertTrue(time, time.matches("\\d\\d:\\d\\d|--:--"));
+        assertNotNull(Host.view(main.mostCurrent, "labSunIcon").getBackground());
+    }
+
+    /** In UTC mode on a day that differs from the local one: weather stays, and rise/set is computed once, not every second. */
+    @Test
+    public void utcDayThatDiffersRefreshesRiseSetOnce() throws Exception {
+        int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(utcHour >= 11 ? "GMT+13:00" : "GMT-12:00"));
+        saveIni(LONDON, "false false false true false");
+        Host.launch();
+        assertTrue(Host.waitFor(() -> Host.label("labSunRise").equals("12C")));
+        Host.menu("Toggle Times");
+        Host.tick(2);
+        assertEquals(List.of("12C", "82%", "1009", "19<SW"), riseSet());
+        Host.menu("Sun & Moon");
+        Drawable sun = Host.view(main.mostCurrent, "labSunIcon").getBackground();
+        Host.tick(1);
+        assertSame(sun, Host.view(main.mostCurrent, "labSunIcon").getBackground());
     }
 
     @Test
