@@ -153,9 +153,9 @@ _hhh = (anywheresoftware.b4a.keywords.Common.Abs(_h)-_phh)*60;
 _pmm = _hhh-anywheresoftware.b4a.keywords.Common.Floor(_hhh);
 _hmm = _pmm*60;
 if (_h>=0) { 
-return anywheresoftware.b4a.keywords.Common.NumberFormat(_phh,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(anywheresoftware.b4a.keywords.Common.Floor(_hhh),(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(anywheresoftware.b4a.keywords.Common.Floor(_hmm),(int) (2),(int) (0));
+return anywheresoftware.b4a.keywords.Common.NumberFormat(_phh,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(anywheresoftware.b4a.keywords.Common.Floor(_hhh),2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(anywheresoftware.b4a.keywords.Common.Floor(_hmm),2,0);
  }else {
-return "-"+anywheresoftware.b4a.keywords.Common.NumberFormat(_phh,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(anywheresoftware.b4a.keywords.Common.Floor(_hhh),(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(anywheresoftware.b4a.keywords.Common.Floor(_hmm),(int) (2),(int) (0));
+return "-"+anywheresoftware.b4a.keywords.Common.NumberFormat(_phh,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(anywheresoftware.b4a.keywords.Common.Floor(_hhh),2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(anywheresoftware.b4a.keywords.Common.Floor(_hmm),2,0);
  }
 }
 // computes Julian date, obliquity, sidereal time and Mars sol date from Unix milliseconds
@@ -171,7 +171,7 @@ _jdt = (long) ((_u-mostCurrent._main._zt*3600000));
 _jd = 2440587.5+_u/(double)86400000;
 // The time of day is converted to degrees at 15 per hour, so 06:30:00 gives 97.5.
 _dd = (anywheresoftware.b4a.keywords.Common.DateTime.GetHour(_jdt)+anywheresoftware.b4a.keywords.Common.DateTime.GetMinute(_jdt)/(double)60+anywheresoftware.b4a.keywords.Common.DateTime.GetSecond(_jdt)/(double)3600)*15;
-_gst = (double)(Double.parseDouble(_ang(_ba,_dd)));
+_gst = Double.parseDouble(_ang(_ba,_dd));
 _jc = (_jd-2451545.0+0.00074074)/(double)36525;
 // This rounds back to the preceding 0h. For example, jd 2451545.3 gives 2451544.5, so _jc0 counts
 // whole-day centuries from that midnight.
@@ -311,7 +311,7 @@ public static String  _savesettings(anywheresoftware.b4a.BA _ba) throws Exceptio
 anywheresoftware.b4a.objects.streams.File.TextWriterWrapper _out = null;
 _out = new anywheresoftware.b4a.objects.streams.File.TextWriterWrapper();
 // False means the file is overwritten, not appended to.
-_out.Initialize((java.io.OutputStream)(anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"cclock.ini",anywheresoftware.b4a.keywords.Common.False).getObject()));
+_out.Initialize(anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"cclock.ini",anywheresoftware.b4a.keywords.Common.False).getObject());
 // The line order is the file layout, so anything reading cclock.ini must expect the same order.
 _out.WriteLine(BA.NumberToString(mostCurrent._main._lat));
 _out.WriteLine(BA.NumberToString(mostCurrent._main._lon));
@@ -357,7 +357,7 @@ _l_sun = _l_sun+0.0004*anywheresoftware.b4a.keywords.Common.Sin((21.10000+720.02
 _l_sun = _l_sun+0.0003*anywheresoftware.b4a.keywords.Common.Sin((352.50000+1079.9700*_t)/_rad);
 _l_sun = _l_sun+0.0003*anywheresoftware.b4a.keywords.Common.Sin((329.70000+  44.4300*_t)/_rad);
 // The longitude is wrapped in degrees first, then converted to radians, so it ends in [0, 2*pi).
-_l_sun = (double)(Double.parseDouble(_ang(_ba,_l_sun)))/_rad;
+_l_sun = Double.parseDouble(_ang(_ba,_l_sun))/_rad;
 if (_l_sun<0) { 
 _l_sun = _l_sun+_pi2;};
 return "";

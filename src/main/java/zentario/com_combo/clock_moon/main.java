@@ -415,12 +415,12 @@ public void onCreate(Bundle savedInstanceState) {
  */
 public static String  _activity_create(boolean _firsttime) throws Exception{
 mostCurrent._activity.LoadLayout("layout_main",mostCurrent.activityBA);
-mostCurrent._activity.setTitle((Object)("Combo Clock"));
+mostCurrent._activity.setTitle("Combo Clock");
 if (_firsttime) { 
 // Timer1 ticks every second for the clock hands. Timer2 ticks every 600000 ms, that is 10 minutes,
 // for the weather or rise/set refresh.
-_timer1.Initialize(processBA,"Timer1",(long) (1000));
-_timer2.Initialize(processBA,"Timer2",(long) (600000));
+_timer1.Initialize(processBA,"Timer1",1000);
+_timer2.Initialize(processBA,"Timer2",600000);
 // the magnetic model file is copied to external storage for the Magnetics library
 anywheresoftware.b4a.keywords.Common.File.MakeDir(anywheresoftware.b4a.keywords.Common.File.getDirRootExternal(),"magnetics");
 anywheresoftware.b4a.keywords.Common.File.Copy(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"wmmc.cof",anywheresoftware.b4a.keywords.Common.File.getDirRootExternal(),"magnetics/wmmc.cof");
@@ -432,62 +432,62 @@ if (_scalef==2) {
 _iconf = "mw/";
  }else {
 _iconf = "mg/";
-mostCurrent._settings._phone1.SetScreenOrientation(processBA,(int) (1));
+mostCurrent._settings._phone1.SetScreenOrientation(processBA,1);
  };
-mostCurrent._activity.AddMenuItem3("Toggle Compass","SelectCompass",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_iconf+"m_compass.png").getObject()),anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._activity.AddMenuItem3("Toggle Times","ToggleTime",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_iconf+"m_utc.png").getObject()),anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._activity.AddMenuItem3("Sun & Moon","ToggleRiseSet",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_iconf+"m_riseset.png").getObject()),anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._activity.AddMenuItem3("Weather","ToggleWeather",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_iconf+"m_weather.png").getObject()),anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._activity.AddMenuItem3("Declination","MagneticDeclination",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_iconf+"m_decl.png").getObject()),anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._activity.AddMenuItem3("Settings","Settings",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_iconf+"m_settings.png").getObject()),anywheresoftware.b4a.keywords.Common.True);
+mostCurrent._activity.AddMenuItem3("Toggle Compass","SelectCompass",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_iconf+"m_compass.png").getObject(),anywheresoftware.b4a.keywords.Common.True);
+mostCurrent._activity.AddMenuItem3("Toggle Times","ToggleTime",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_iconf+"m_utc.png").getObject(),anywheresoftware.b4a.keywords.Common.True);
+mostCurrent._activity.AddMenuItem3("Sun & Moon","ToggleRiseSet",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_iconf+"m_riseset.png").getObject(),anywheresoftware.b4a.keywords.Common.True);
+mostCurrent._activity.AddMenuItem3("Weather","ToggleWeather",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_iconf+"m_weather.png").getObject(),anywheresoftware.b4a.keywords.Common.True);
+mostCurrent._activity.AddMenuItem3("Declination","MagneticDeclination",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_iconf+"m_decl.png").getObject(),anywheresoftware.b4a.keywords.Common.True);
+mostCurrent._activity.AddMenuItem3("Settings","Settings",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_iconf+"m_settings.png").getObject(),anywheresoftware.b4a.keywords.Common.True);
 // portrait layout
 if (mostCurrent._activity.getWidth()<mostCurrent._activity.getHeight()) { 
-mostCurrent._panclock.setWidth((int) (mostCurrent._activity.getWidth()-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10))));
+mostCurrent._panclock.setWidth((int) (mostCurrent._activity.getWidth()-anywheresoftware.b4a.keywords.Common.DipToCurrent(10)));
 mostCurrent._panclock.setHeight(mostCurrent._panclock.getWidth());
 // Centres the square clock horizontally. Example: with density 1 and a 480 px wide activity, the
 // clock is 470 px square and its left edge is at 5 px.
 mostCurrent._panclock.setLeft((int) (((double)(mostCurrent._activity.getWidth()-mostCurrent._panclock.getWidth())/(double)2)));
-mostCurrent._panclock.setTop(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10)));
+mostCurrent._panclock.setTop(anywheresoftware.b4a.keywords.Common.DipToCurrent(10));
 mostCurrent._labdigital.setTextSize(36*_scalef);
 mostCurrent._labdate.setTextSize(16*_scalef);
-mostCurrent._labmoonphase.setWidth((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (32))*_scalef));
-mostCurrent._labmoonphase.setHeight((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (32))*_scalef));
-mostCurrent._labcompicon.setWidth((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (32))*_scalef));
-mostCurrent._labcompicon.setHeight((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (32))*_scalef));
-mostCurrent._labtimeicon.setWidth((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (32))*_scalef));
-mostCurrent._labtimeicon.setHeight((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (32))*_scalef));
+mostCurrent._labmoonphase.setWidth((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent(32)*_scalef));
+mostCurrent._labmoonphase.setHeight((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent(32)*_scalef));
+mostCurrent._labcompicon.setWidth((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent(32)*_scalef));
+mostCurrent._labcompicon.setHeight((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent(32)*_scalef));
+mostCurrent._labtimeicon.setWidth((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent(32)*_scalef));
+mostCurrent._labtimeicon.setHeight((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent(32)*_scalef));
 mostCurrent._labsunrise.setTextSize(18*_scalef);
 mostCurrent._labsunset.setTextSize(18*_scalef);
 mostCurrent._labmoonrise.setTextSize(18*_scalef);
 mostCurrent._labmoonset.setTextSize(18*_scalef);
-mostCurrent._labmoonphase.setWidth((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (45))*_scalef));
-mostCurrent._labmoonphase.setHeight((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (45))*_scalef));
-mostCurrent._labsunicon.setWidth((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (40))*_scalef));
-mostCurrent._labsunicon.setHeight((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (40))*_scalef));
+mostCurrent._labmoonphase.setWidth((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent(45)*_scalef));
+mostCurrent._labmoonphase.setHeight((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent(45)*_scalef));
+mostCurrent._labsunicon.setWidth((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent(40)*_scalef));
+mostCurrent._labsunicon.setHeight((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent(40)*_scalef));
  }else {
 // In landscape the clock takes 46% of the width, e.g. a 1280 px wide activity gives a 588 px
 // square.
 mostCurrent._panclock.setWidth((int) (mostCurrent._activity.getWidth()*0.46));
 mostCurrent._panclock.setHeight(mostCurrent._panclock.getWidth());
 mostCurrent._panclock.setLeft((int) (((double)(mostCurrent._activity.getWidth()-mostCurrent._panclock.getWidth())/(double)2)));
-mostCurrent._panclock.setTop(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (5)));
+mostCurrent._panclock.setTop(anywheresoftware.b4a.keywords.Common.DipToCurrent(5));
 mostCurrent._labsunrise.setTextSize((float) (24*_scalef*0.7));
 mostCurrent._labsunset.setTextSize((float) (24*_scalef*0.7));
 mostCurrent._labmoonrise.setTextSize((float) (24*_scalef*0.7));
 mostCurrent._labmoonset.setTextSize((float) (24*_scalef*0.7));
-mostCurrent._labmoonphase.setWidth(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (64)));
-mostCurrent._labmoonphase.setHeight(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (64)));
+mostCurrent._labmoonphase.setWidth(anywheresoftware.b4a.keywords.Common.DipToCurrent(64));
+mostCurrent._labmoonphase.setHeight(anywheresoftware.b4a.keywords.Common.DipToCurrent(64));
  };
 // On any density other than 1, the moon age text gets a fixed size of 14.
 if (anywheresoftware.b4a.keywords.Common.Density!=1) { 
-mostCurrent._labmoonphase.setTextSize((float) (14));
+mostCurrent._labmoonphase.setTextSize(14);
  };
 // The compass panel covers the clock panel exactly, so both use the same _drect size and share a
 // centre.
-mostCurrent._pancompass.SetLayout((int) (0),(int) (0),mostCurrent._panclock.getWidth(),mostCurrent._panclock.getHeight());
+mostCurrent._pancompass.SetLayout(0,0,mostCurrent._panclock.getWidth(),mostCurrent._panclock.getHeight());
 mostCurrent._panel1.setWidth(mostCurrent._activity.getWidth());
 // Keeps panel1 10 dip above the bottom edge, whatever its height.
-mostCurrent._panel1.setTop((int) (mostCurrent._activity.getHeight()-mostCurrent._panel1.getHeight()-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10))));
+mostCurrent._panel1.setTop((int) (mostCurrent._activity.getHeight()-mostCurrent._panel1.getHeight()-anywheresoftware.b4a.keywords.Common.DipToCurrent(10)));
 mostCurrent._labdigital.setWidth(mostCurrent._panel1.getWidth());
 mostCurrent._labdate.setWidth(mostCurrent._panel1.getWidth());
 // label positions are given in 800x800 clock face coordinates
@@ -515,10 +515,10 @@ mostCurrent._bmphour.Initialize(anywheresoftware.b4a.keywords.Common.File.getDir
 mostCurrent._bmpminute.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"minute.png");
 mostCurrent._bmpsecond.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"second.png");
 // Every bitmap is drawn into this rectangle, so the artwork is scaled to the panel size.
-mostCurrent._drect.Initialize((int) (0),(int) (0),mostCurrent._panclock.getWidth(),mostCurrent._panclock.getHeight());
+mostCurrent._drect.Initialize(0,0,mostCurrent._panclock.getWidth(),mostCurrent._panclock.getHeight());
 mostCurrent._panclock.setColor(anywheresoftware.b4a.keywords.Common.Colors.Transparent);
-mostCurrent._canvas.Initialize((android.view.View)(mostCurrent._panclock.getObject()));
-mostCurrent._canvasc.Initialize((android.view.View)(mostCurrent._pancompass.getObject()));
+mostCurrent._canvas.Initialize(mostCurrent._panclock.getObject());
+mostCurrent._canvasc.Initialize(mostCurrent._pancompass.getObject());
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyy/MM/dd");
 // _zt is the current zone offset in hours, read once at creation. _tzone starts equal to it and is
 // what the date line shows.
@@ -526,20 +526,20 @@ _zt = anywheresoftware.b4a.keywords.Common.DateTime.GetTimeZoneOffsetAt(anywhere
 _tzone = _zt;
 // This is the format DateTime.Date produces for the date label.
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("EEE, dd MMMM yyyy");
-mostCurrent._timefont.setObject((android.graphics.Typeface)(anywheresoftware.b4a.keywords.Common.Typeface.LoadFromAssets("euro.ttf")));
-mostCurrent._clockfont.setObject((android.graphics.Typeface)(anywheresoftware.b4a.keywords.Common.Typeface.LoadFromAssets("digital-7.ttf")));
-mostCurrent._labdigital.setTypeface((android.graphics.Typeface)(mostCurrent._timefont.getObject()));
-mostCurrent._labsunrise.setTypeface((android.graphics.Typeface)(mostCurrent._clockfont.getObject()));
-mostCurrent._labsunset.setTypeface((android.graphics.Typeface)(mostCurrent._clockfont.getObject()));
-mostCurrent._labmoonrise.setTypeface((android.graphics.Typeface)(mostCurrent._clockfont.getObject()));
-mostCurrent._labmoonset.setTypeface((android.graphics.Typeface)(mostCurrent._clockfont.getObject()));
+mostCurrent._timefont.setObject(anywheresoftware.b4a.keywords.Common.Typeface.LoadFromAssets("euro.ttf"));
+mostCurrent._clockfont.setObject(anywheresoftware.b4a.keywords.Common.Typeface.LoadFromAssets("digital-7.ttf"));
+mostCurrent._labdigital.setTypeface(mostCurrent._timefont.getObject());
+mostCurrent._labsunrise.setTypeface(mostCurrent._clockfont.getObject());
+mostCurrent._labsunset.setTypeface(mostCurrent._clockfont.getObject());
+mostCurrent._labmoonrise.setTypeface(mostCurrent._clockfont.getObject());
+mostCurrent._labmoonset.setTypeface(mostCurrent._clockfont.getObject());
 mostCurrent._sensor.Initialize(mostCurrent._sensor.TYPE_ORIENTATION);
 mostCurrent._mdecl.Initialize();
 // altitude is passed in kilometres
 _magn = mostCurrent._mdecl.MagneticData(_lat,_lon,_alt/(double)1000);
 // Element 0 of the Magnetics result is parsed as the declination in degrees. A non-numeric value
 // throws out of Activity_Create.
-_decl = (double)(Double.parseDouble(_magn[(int) (0)]));
+_decl = Double.parseDouble(_magn[0]);
 // _x0 and _y0 are the centre of the compass panel, e.g. 350 and 350 for a 700 px panel.
 _x0 = (float) (mostCurrent._pancompass.getWidth()/(double)2);
 _y0 = (float) (mostCurrent._pancompass.getHeight()/(double)2);
@@ -556,7 +556,7 @@ boolean _handled = false;
 int _response = 0;
 _handled = anywheresoftware.b4a.keywords.Common.False;
 if (_keycode==anywheresoftware.b4a.keywords.Common.KeyCodes.KEYCODE_BACK) { 
-_response = anywheresoftware.b4a.keywords.Common.Msgbox2("Exit Application?\n\nPress [Quit] to completely terminate the application and free memory. Press [Home] to have Android handle the application.","Combo Clock","Quit","Home","Cancel",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"icon.png").getObject()),mostCurrent.activityBA);
+_response = anywheresoftware.b4a.keywords.Common.Msgbox2("Exit Application?\n\nPress [Quit] to completely terminate the application and free memory. Press [Home] to have Android handle the application.","Combo Clock","Quit","Home","Cancel",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"icon.png").getObject(),mostCurrent.activityBA);
 // "Quit"
 if (_response==anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) { 
 mostCurrent._calc._savesettings(mostCurrent.activityBA);
@@ -596,27 +596,27 @@ public static String  _activity_resume() throws Exception{
 // Called for its side effect on _is_landscape; the returned scale is ignored here.
 _identifydevice();
 // compass offset for the current screen rotation
-switch (BA.switchObjectToInt(_getorientation(),(int) (0),(int) (1),(int) (2),(int) (3))) {
+switch (BA.switchObjectToInt(_getorientation(),0,1,2,3)) {
 // getRotation returns 0 to 3 for 0, 90, 180 and 270 degrees. The matching offset is added to every
 // sensor heading.
 case 0: {
-_offset = (int) (0);
+_offset = 0;
 break; }
 case 1: {
-_offset = (int) (90);
+_offset = 90;
 break; }
 case 2: {
-_offset = (int) (-180);
+_offset = -180;
 break; }
 case 3: {
-_offset = (int) (-90);
+_offset = -90;
 break; }
 }
 ;
 _getlastsettings();
 // Remembering the day of month lets Timer1 notice when the date changes.
-_start_day = (int) (anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
-mostCurrent._canvasc.DrawBitmap((android.graphics.Bitmap)(mostCurrent._bmpcompass.getObject()),(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),(android.graphics.Rect)(mostCurrent._drect.getObject()));
+_start_day = anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
+mostCurrent._canvasc.DrawBitmap(mostCurrent._bmpcompass.getObject(),(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent._drect.getObject());
 _timer2.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 // Each tick is also run once now, so the display fills without waiting a second or ten minutes.
 _timer2_tick();
@@ -638,9 +638,9 @@ return _d-360*anywheresoftware.b4a.keywords.Common.Floor(_d/(double)360);
  * service performs the request with the current latitude and longitude in the query.
  */
 public static String  _downloadweather() throws Exception{
-mostCurrent._http._tasknum = (int) (1);
+mostCurrent._http._tasknum = 1;
 mostCurrent._http._http_url = "http://free.worldweatheronline.com/feed/weather.ashx?q="+BA.NumberToString(_lat)+","+BA.NumberToString(_lon)+"&format=xml&num_of_days=1&key=YOUR_API_KEY";
-anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,(Object)(mostCurrent._http.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,mostCurrent._http.getObject());
 return "";
 }
 
@@ -650,7 +650,7 @@ return "";
  * computed by calc after _juliandate.
  */
 public static String  _drawclocks(long _tnow) throws Exception{
-switch (BA.switchObjectToInt(_time_select,(int) (2),(int) (3))) {
+switch (BA.switchObjectToInt(_time_select,2,3)) {
 case 0: {
 // time_select = 2
 mostCurrent._calc._juliandate(mostCurrent.activityBA,_tnow);
@@ -658,35 +658,35 @@ mostCurrent._calc._juliandate(mostCurrent.activityBA,_tnow);
 // reads hours in the local zone and adds the offset back. Example: 5.5 h with _zt = 2 gives
 // 19,800,000 - 7,200,000 = 12,600,000 ms, which reads locally as 05:30.
 _getangles((long) (mostCurrent._calc._sl*mostCurrent._calc._rad/(double)15*3600000-_zt*3600000));
-mostCurrent._labdigital.setText((Object)(mostCurrent._calc._hours2hhmmss(mostCurrent.activityBA,mostCurrent._calc._sl*mostCurrent._calc._rad/(double)15)));
-mostCurrent._labdate.setText((Object)(mostCurrent._calc._getconst(mostCurrent.activityBA,(int) (anywheresoftware.b4a.keywords.Common.Floor(mostCurrent._calc._sl*mostCurrent._calc._rad/(double)15)))));
+mostCurrent._labdigital.setText(mostCurrent._calc._hours2hhmmss(mostCurrent.activityBA,mostCurrent._calc._sl*mostCurrent._calc._rad/(double)15));
+mostCurrent._labdate.setText(mostCurrent._calc._getconst(mostCurrent.activityBA,(int) (anywheresoftware.b4a.keywords.Common.Floor(mostCurrent._calc._sl*mostCurrent._calc._rad/(double)15))));
 break; }
 case 1: {
 // time_select = 3: Mars time
 mostCurrent._calc._juliandate(mostCurrent.activityBA,_tnow);
 _getangles((long) (mostCurrent._calc._mtc*3600000-_zt*3600000));
-mostCurrent._labdigital.setText((Object)(mostCurrent._calc._hours2hhmmss(mostCurrent.activityBA,mostCurrent._calc._mtc)));
-mostCurrent._labdate.setText((Object)("Mars Airy Mean Time"));
+mostCurrent._labdigital.setText(mostCurrent._calc._hours2hhmmss(mostCurrent.activityBA,mostCurrent._calc._mtc));
+mostCurrent._labdate.setText("Mars Airy Mean Time");
 break; }
 default: {
 _getangles(_tnow);
-mostCurrent._labdigital.setText((Object)(anywheresoftware.b4a.keywords.Common.DateTime.Time(_tnow)));
+mostCurrent._labdigital.setText(anywheresoftware.b4a.keywords.Common.DateTime.Time(_tnow));
 break; }
 }
 ;
 // Drawing order matters: face first, then minute, hour and second hands, so the second hand ends
 // up on top. Each hand fills the whole rectangle and is rotated about its centre.
-mostCurrent._canvas.DrawBitmap((android.graphics.Bitmap)(mostCurrent._bmpclock.getObject()),(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),(android.graphics.Rect)(mostCurrent._drect.getObject()));
-mostCurrent._canvas.DrawBitmapRotated((android.graphics.Bitmap)(mostCurrent._bmpminute.getObject()),(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),(android.graphics.Rect)(mostCurrent._drect.getObject()),_anglemin);
-mostCurrent._canvas.DrawBitmapRotated((android.graphics.Bitmap)(mostCurrent._bmphour.getObject()),(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),(android.graphics.Rect)(mostCurrent._drect.getObject()),_anglehour);
-mostCurrent._canvas.DrawBitmapRotated((android.graphics.Bitmap)(mostCurrent._bmpsecond.getObject()),(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),(android.graphics.Rect)(mostCurrent._drect.getObject()),_anglesec);
+mostCurrent._canvas.DrawBitmap(mostCurrent._bmpclock.getObject(),(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent._drect.getObject());
+mostCurrent._canvas.DrawBitmapRotated(mostCurrent._bmpminute.getObject(),(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent._drect.getObject(),_anglemin);
+mostCurrent._canvas.DrawBitmapRotated(mostCurrent._bmphour.getObject(),(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent._drect.getObject(),_anglehour);
+mostCurrent._canvas.DrawBitmapRotated(mostCurrent._bmpsecond.getObject(),(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent._drect.getObject(),_anglesec);
 // The panel only repaints after Invalidate.
 mostCurrent._panclock.Invalidate();
 if (_time_select<=1) { 
 // temporarily switch the time format to show only the AM/PM marker
 mostCurrent._save_time = anywheresoftware.b4a.keywords.Common.DateTime.getTimeFormat();
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("a");
-mostCurrent._labdate.setText((Object)(anywheresoftware.b4a.keywords.Common.DateTime.Time(_tnow)+" "+anywheresoftware.b4a.keywords.Common.DateTime.Date(_tnow)+" GMT "+_signzt((int) (_tzone))+"H"+"\n"+"Julian day "+BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfYear(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))));
+mostCurrent._labdate.setText(anywheresoftware.b4a.keywords.Common.DateTime.Time(_tnow)+" "+anywheresoftware.b4a.keywords.Common.DateTime.Date(_tnow)+" GMT "+_signzt((int) (_tzone))+"H"+"\n"+"Julian day "+BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfYear(anywheresoftware.b4a.keywords.Common.DateTime.getNow())));
 // Restoring the saved format lets the digital label keep its 12 or 24 hour format on the next
 // tick.
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat(mostCurrent._save_time);
@@ -700,8 +700,8 @@ return "";
  */
 public static String  _getangles(long _tnow) throws Exception{
 _anglehour = (float) (anywheresoftware.b4a.keywords.Common.DateTime.GetHour(_tnow)*30+anywheresoftware.b4a.keywords.Common.DateTime.GetMinute(_tnow)*0.5);
-_anglemin = (float) (anywheresoftware.b4a.keywords.Common.DateTime.GetMinute(_tnow)*6);
-_anglesec = (float) (anywheresoftware.b4a.keywords.Common.DateTime.GetSecond(_tnow)*6);
+_anglemin = anywheresoftware.b4a.keywords.Common.DateTime.GetMinute(_tnow)*6;
+_anglesec = anywheresoftware.b4a.keywords.Common.DateTime.GetSecond(_tnow)*6;
 return "";
 }
 
@@ -713,12 +713,12 @@ public static String  _getlastsettings() throws Exception{
 File.TextReaderWrapper _t1 = null;
 try {
 _t1 = new File.TextReaderWrapper();
-_t1.Initialize((java.io.InputStream)(anywheresoftware.b4a.keywords.Common.File.OpenInput(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"cclock.ini").getObject()));
-_lat = (double)(Double.parseDouble(_t1.ReadLine()));
+_t1.Initialize(anywheresoftware.b4a.keywords.Common.File.OpenInput(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"cclock.ini").getObject());
+_lat = Double.parseDouble(_t1.ReadLine());
 _gb = _lat/calc._rad;
-_lon = (double)(Double.parseDouble(_t1.ReadLine()));
+_lon = Double.parseDouble(_t1.ReadLine());
 _gl = _lon/calc._rad;
-_alt = (double)(Double.parseDouble(_t1.ReadLine()));
+_alt = Double.parseDouble(_t1.ReadLine());
 _hg = _alt;
 _add_decl = BA.ObjectToBoolean(_t1.ReadLine());
 _add_decl = anywheresoftware.b4a.keywords.Common.True;
@@ -748,7 +748,7 @@ _ampm = anywheresoftware.b4a.keywords.Common.False;
 _riseset = anywheresoftware.b4a.keywords.Common.False;
 _weather = anywheresoftware.b4a.keywords.Common.False;
 _fahrenheit = anywheresoftware.b4a.keywords.Common.False;
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(mostCurrent._settings.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,mostCurrent._settings.getObject());
  };
 return "";
 }
@@ -766,25 +766,25 @@ return (int) (BA.ObjectToNumber(_r.Target));
 
 public static String  _getriseset() throws Exception{
 // Day, month and year come from local now, not from the current time mode's offset.
-_dd = (int) (anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
-_mm = (int) (anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
-_yy = (int) (anywheresoftware.b4a.keywords.Common.DateTime.GetYear(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
+_dd = anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
+_mm = anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
+_yy = anywheresoftware.b4a.keywords.Common.DateTime.GetYear(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
 // Both AstroPlus calls return rise at index 0 and set at index 1, computed for the zone offset
 // _zt.
 _rs_sun = mostCurrent._ast.Sun(_dd,_mm,_yy,_lat,_lon,_zt);
-mostCurrent._labsunrise.setText((Object)(_rs_sun[(int) (0)]));
-mostCurrent._labsunset.setText((Object)(_rs_sun[(int) (1)]));
-mostCurrent._labsunicon.SetBackgroundImage((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"sun-icon.png").getObject()));
+mostCurrent._labsunrise.setText(_rs_sun[0]);
+mostCurrent._labsunset.setText(_rs_sun[1]);
+mostCurrent._labsunicon.SetBackgroundImage(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"sun-icon.png").getObject());
 _rs_moon = mostCurrent._ast.Moon(_dd,_mm,_yy,_lat,_lon,_zt);
-mostCurrent._labmoonrise.setText((Object)(_rs_moon[(int) (0)]));
-mostCurrent._labmoonset.setText((Object)(_rs_moon[(int) (1)]));
+mostCurrent._labmoonrise.setText(_rs_moon[0]);
+mostCurrent._labmoonset.setText(_rs_moon[1]);
 mostCurrent._calc._juliandate(mostCurrent.activityBA,anywheresoftware.b4a.keywords.Common.DateTime.getNow());
 mostCurrent._calc._sunposition(mostCurrent.activityBA);
 mostCurrent._calc._moonposition(mostCurrent.activityBA);
 // moon phase picture is chosen by the whole-day moon age
-mostCurrent._labmoonphase.SetBackgroundImage((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"phases_cal/"+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Floor(mostCurrent._calc._mage))+".png").getObject()));
+mostCurrent._labmoonphase.SetBackgroundImage(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"phases_cal/"+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Floor(mostCurrent._calc._mage))+".png").getObject());
 // Example: a moon age of 14.73 loads "phases_cal/14.png" and shows 14.7.
-mostCurrent._labmoonphase.setText((Object)(anywheresoftware.b4a.keywords.Common.Round2(mostCurrent._calc._mage,(int) (1))));
+mostCurrent._labmoonphase.setText(anywheresoftware.b4a.keywords.Common.Round2(mostCurrent._calc._mage,1));
 return "";
 }
 
@@ -821,21 +821,21 @@ return vis;}
  * each time. Process globals such as the timers and the location survive.
  */
 public static String  _globals() throws Exception{
-_time_select = (int) (0);
+_time_select = 0;
 _tzone = 0;
 mostCurrent._mdecl = new Magnetics();
-_magn = new String[(int) (4)];
+_magn = new String[4];
 Arrays.fill(_magn,"");
-_rs_sun = new String[(int) (2)];
+_rs_sun = new String[2];
 Arrays.fill(_rs_sun,"");
-_rs_moon = new String[(int) (2)];
+_rs_moon = new String[2];
 Arrays.fill(_rs_moon,"");
 mostCurrent._ast = new AstroPlus();
 mostCurrent._sensor = new Phone.PhoneSensors();
 mostCurrent._timefont = new TypefaceWrapper();
 mostCurrent._clockfont = new TypefaceWrapper();
-_offset = (int) (0);
-_x4 = (int) (0);
+_offset = 0;
+_x4 = 0;
 mostCurrent._iconf = "";
 _azm = 0f;
 _prevazm = 0f;
@@ -881,30 +881,30 @@ return _f-24*anywheresoftware.b4a.keywords.Common.Floor(_f/(double)24);
  * and the moon phase picture and text are cleared.
  */
 public static String  _httpdownloadcomplete(int _taskcomplete) throws Exception{
-switch (BA.switchObjectToInt(_taskcomplete,(int) (1),(int) (-1))) {
+switch (BA.switchObjectToInt(_taskcomplete,1,-1)) {
 case 0: {
 if (_fahrenheit) { 
-mostCurrent._labsunrise.setText((Object)(BA.NumberToString(_current.tempF)+"F"));
+mostCurrent._labsunrise.setText(BA.NumberToString(_current.tempF)+"F");
 // The "<" separates wind speed from the compass point, e.g. "12<NW".
-mostCurrent._labmoonset.setText((Object)(BA.NumberToString(_current.wspeedM)+"<"+_current.windPoint));
+mostCurrent._labmoonset.setText(BA.NumberToString(_current.wspeedM)+"<"+_current.windPoint);
  }else {
-mostCurrent._labsunrise.setText((Object)(BA.NumberToString(_current.tempC)+"C"));
-mostCurrent._labmoonset.setText((Object)(BA.NumberToString(_current.wspeedK)+"<"+_current.windPoint));
+mostCurrent._labsunrise.setText(BA.NumberToString(_current.tempC)+"C");
+mostCurrent._labmoonset.setText(BA.NumberToString(_current.wspeedK)+"<"+_current.windPoint);
  };
-mostCurrent._labsunset.setText((Object)(BA.NumberToString(_current.humid)+"%"));
-mostCurrent._labmoonrise.setText((Object)(_current.pres));
+mostCurrent._labsunset.setText(BA.NumberToString(_current.humid)+"%");
+mostCurrent._labmoonrise.setText(_current.pres);
  break; }
 case 1: {
-mostCurrent._labsunrise.setText((Object)(""));
-mostCurrent._labsunset.setText((Object)(""));
-mostCurrent._labmoonrise.setText((Object)(""));
-mostCurrent._labmoonset.setText((Object)(""));
+mostCurrent._labsunrise.setText("");
+mostCurrent._labsunset.setText("");
+mostCurrent._labmoonrise.setText("");
+mostCurrent._labmoonset.setText("");
  break; }
 }
 ;
 mostCurrent._labsunicon.setBackground((Drawable)(anywheresoftware.b4a.keywords.Common.Null));
 mostCurrent._labmoonphase.setBackground((Drawable)(anywheresoftware.b4a.keywords.Common.Null));
-mostCurrent._labmoonphase.setText((Object)(""));
+mostCurrent._labmoonphase.setText("");
 return "";
 }
 
@@ -993,7 +993,7 @@ return "";
  */
 public static String  _labsunrise_click() throws Exception{
 _fahrenheit = anywheresoftware.b4a.keywords.Common.Not(_fahrenheit);
-_httpdownloadcomplete((int) (1));
+_httpdownloadcomplete(1);
 return "";
 }
 
@@ -1011,9 +1011,9 @@ mostCurrent._mdecl.Initialize();
 _magn = mostCurrent._mdecl.MagneticData(_lat,_lon,_alt/(double)1000);
 _add_decl = anywheresoftware.b4a.keywords.Common.Not(_add_decl);
 if (_add_decl) { 
-_decl = (double)(Double.parseDouble(_magn[(int) (0)]));
+_decl = Double.parseDouble(_magn[0]);
 // Chr(176) is the degree sign.
-anywheresoftware.b4a.keywords.Common.ToastMessageShow("Magnetic declination "+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2(_decl,(int) (2)))+String.valueOf(anywheresoftware.b4a.keywords.Common.Chr((int) (176))),anywheresoftware.b4a.keywords.Common.False);
+anywheresoftware.b4a.keywords.Common.ToastMessageShow("Magnetic declination "+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2(_decl,2))+String.valueOf(anywheresoftware.b4a.keywords.Common.Chr(176)),anywheresoftware.b4a.keywords.Common.False);
  }else {
 _decl = 0;
 anywheresoftware.b4a.keywords.Common.ToastMessageShow("Magnetic declination OFF",anywheresoftware.b4a.keywords.Common.False);
@@ -1047,7 +1047,7 @@ _alt = 0;
 _dd = 0;
 _mm = 0;
 _yy = 0;
-_start_day = (int) (0);
+_start_day = 0;
 _curdate = 0;
 _utc_offset = 0;
 _riseset = false;
@@ -1074,7 +1074,7 @@ mostCurrent._sensor.StartListening(processBA,"Sensor");
  }else {
 _azm = 0f;
 mostCurrent._sensor.StopListening(processBA);
-mostCurrent._canvasc.DrawBitmap((android.graphics.Bitmap)(mostCurrent._bmpcompass.getObject()),(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),(android.graphics.Rect)(mostCurrent._drect.getObject()));
+mostCurrent._canvasc.DrawBitmap(mostCurrent._bmpcompass.getObject(),(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent._drect.getObject());
  };
 mostCurrent._labcompicon.setVisible(_compass);
 return "";
@@ -1085,19 +1085,19 @@ return "";
  * declination are added to it, and the sum is normalised to 0..360.
  */
 public static String  _sensor_sensorchanged(float[] _values) throws Exception{
-_azm = (float) (_ang(_values[(int) (0)]+_offset+_decl));
+_azm = (float) (_ang(_values[0]+_offset+_decl));
 // heading in quarter degrees
 _x4 = (int) ((_azm*4+2880)%2880-1440);
 if (_azm!=_x4/(double)4) { 
 _azm = (float) (_x4/(double)4);
-mostCurrent._canvasc.DrawBitmapRotated((android.graphics.Bitmap)(mostCurrent._bmpcompass.getObject()),(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),(android.graphics.Rect)(mostCurrent._drect.getObject()),360-_azm);
+mostCurrent._canvasc.DrawBitmapRotated(mostCurrent._bmpcompass.getObject(),(android.graphics.Rect)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent._drect.getObject(),360-_azm);
 mostCurrent._pancompass.Invalidate();
  };
 return "";
 }
 
 public static String  _settings_click() throws Exception{
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(mostCurrent._settings.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,mostCurrent._settings.getObject());
 return "";
 }
 
@@ -1120,7 +1120,7 @@ public static String  _timer1_tick() throws Exception{
 _drawclocks((long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_utc_offset));
 // refresh rise/set data once the day changes
 if (anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth((long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_utc_offset))!=_start_day) { 
-_start_day = (int) (anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth((long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_utc_offset)));
+_start_day = anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth((long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_utc_offset));
 // the rise/set labels show weather while weather mode is on
 if (!_weather) { 
 _getriseset();};
@@ -1163,9 +1163,9 @@ return "";
  */
 public static String  _toggletime_click() throws Exception{
 // cycle through the four time modes
-_time_select = (int) ((_time_select+1)%4);
+_time_select = (_time_select+1)%4;
 // Example: mode 3 wraps to 0 on the next click.
-switch (BA.switchObjectToInt(_time_select,(int) (0),(int) (1),(int) (2),(int) (3))) {
+switch (BA.switchObjectToInt(_time_select,0,1,2,3)) {
 case 0: {
 _utc_offset = 0;
 _tzone = _zt;
@@ -1183,7 +1183,7 @@ break; }
 }
 ;
 // The mode icon is loaded from "0.png" to "3.png" in the assets.
-mostCurrent._labtimeicon.SetBackgroundImage((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),BA.NumberToString(_time_select)+".png").getObject()));
+mostCurrent._labtimeicon.SetBackgroundImage(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),BA.NumberToString(_time_select)+".png").getObject());
 _timer1_tick();
 return "";
 }

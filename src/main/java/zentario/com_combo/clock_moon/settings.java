@@ -93,7 +93,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 public static String  _activity_create(boolean _firsttime) throws Exception{
 mostCurrent._activity.LoadLayout("settings",mostCurrent.activityBA);
-mostCurrent._activity.setTitle((Object)("Location"));
+mostCurrent._activity.setTitle("Location");
 return "";
 }
 
@@ -105,9 +105,9 @@ double _lat = 0;
 double _lon = 0;
 double _alt = 0;
 try {
-_lat = (double)(Double.parseDouble(mostCurrent._txtlat.getText()));
-_lon = (double)(Double.parseDouble(mostCurrent._txtlon.getText()));
-_alt = (double)(Double.parseDouble(mostCurrent._txtalt.getText()));
+_lat = Double.parseDouble(mostCurrent._txtlat.getText());
+_lon = Double.parseDouble(mostCurrent._txtlon.getText());
+_alt = Double.parseDouble(mostCurrent._txtalt.getText());
  } 
        catch (Exception e) {
 			processBA.setLastException(e);

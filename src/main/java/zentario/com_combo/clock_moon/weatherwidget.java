@@ -123,9 +123,9 @@ _dewpoint = ((0.66077-Common.Logarithm(_eact,10))*237.3)/(Common.Logarithm(_eact
 if (_fahrenheit) { 
 // This converts Celsius to Fahrenheit, so 9.3 C becomes 48.7 F.
 _dewpoint = (_dewpoint*1.8)+32;
-return Common.NumberFormat(_dewpoint,1,(int) (0))+String.valueOf(Common.Chr((int) (176)))+"F";
+return Common.NumberFormat(_dewpoint,1,0)+String.valueOf(Common.Chr(176))+"F";
  }else {
-return Common.NumberFormat(_dewpoint,1,(int) (0))+String.valueOf(Common.Chr((int) (176)))+"C";
+return Common.NumberFormat(_dewpoint,1,0)+String.valueOf(Common.Chr(176))+"C";
  }
 }
 public static String  _getcoords() throws Exception{
@@ -133,11 +133,11 @@ anywheresoftware.b4a.objects.streams.File.TextReaderWrapper _tr = null;
  // cclock.ini holds latitude and longitude on its first two lines
 try {
 _tr = new anywheresoftware.b4a.objects.streams.File.TextReaderWrapper();
-_tr.Initialize((java.io.InputStream)(anywheresoftware.b4a.keywords.Common.File.OpenInput(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"cclock.ini").getObject()));
+_tr.Initialize(anywheresoftware.b4a.keywords.Common.File.OpenInput(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"cclock.ini").getObject());
 // A missing file or an unparsable line sends both coordinates to the fallback, even if the first
 // line was read.
-_wlat = (double)(Double.parseDouble(_tr.ReadLine()));
-_wlon = (double)(Double.parseDouble(_tr.ReadLine()));
+_wlat = Double.parseDouble(_tr.ReadLine());
+_wlon = Double.parseDouble(_tr.ReadLine());
 _tr.Close();
  } 
        catch (Exception e) {
@@ -147,7 +147,7 @@ _tr.Close();};
  // fall back to default coordinates and let the user set them
 _wlat = 10;
 _wlon = 10;
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._settings.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,mostCurrent._settings.getObject());
  };
 return "";
 }
@@ -158,7 +158,7 @@ _rv_requestupdate();
 return "";
 }
 public static String  _imageview4_click() throws Exception{
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._main.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,mostCurrent._main.getObject());
 return "";
 }
 public static String  _imvapp_click() throws Exception{
@@ -202,36 +202,36 @@ mostCurrent._calc._juliandate(processBA,anywheresoftware.b4a.keywords.Common.Dat
 mostCurrent._calc._sunposition(processBA);
 mostCurrent._calc._moonposition(processBA);
 // The phase picture is named by the whole part of _mage, so 12.7 loads phases_cal/12.png.
-_rv.SetImage(processBA,"ImageView1",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"phases_cal/"+anywheresoftware.b4a.BA.NumberToString(anywheresoftware.b4a.keywords.Common.Floor(mostCurrent._calc._mage))+".png").getObject()));
+_rv.SetImage(processBA,"ImageView1",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"phases_cal/"+anywheresoftware.b4a.BA.NumberToString(anywheresoftware.b4a.keywords.Common.Floor(mostCurrent._calc._mage))+".png").getObject());
  }else {
-_rv.SetImage(processBA,"ImageView1",(android.graphics.Bitmap)(mostCurrent._main._current.codeicon.getObject()));
+_rv.SetImage(processBA,"ImageView1",mostCurrent._main._current.codeicon.getObject());
  };
 // The large image always shows the weather icon, whatever _moonphase selects for ImageView1.
-_rv.SetImage(processBA,"imvLarge",(android.graphics.Bitmap)(mostCurrent._main._current.codeicon.getObject()));
+_rv.SetImage(processBA,"imvLarge",mostCurrent._main._current.codeicon.getObject());
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-_rv.SetImage(processBA,"ImageView1",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"dunno.png").getObject()));
-_rv.SetImage(processBA,"imvLarge",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"dunno.png").getObject()));
+_rv.SetImage(processBA,"ImageView1",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"dunno.png").getObject());
+_rv.SetImage(processBA,"imvLarge",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"dunno.png").getObject());
  };
 // Text fields are set after the image step, so they update even when an image fails.
 _rv.SetText(processBA,"labDesc",mostCurrent._main._current.desc);
 if (_fahrenheit) { 
-_rv.SetText(processBA,"labTemp",BA.NumberToString(mostCurrent._main._current.tempF)+String.valueOf(anywheresoftware.b4a.keywords.Common.Chr((int) (176)))+"F");
+_rv.SetText(processBA,"labTemp",BA.NumberToString(mostCurrent._main._current.tempF)+String.valueOf(anywheresoftware.b4a.keywords.Common.Chr(176))+"F");
 _rv.SetText(processBA,"labWind",BA.NumberToString(mostCurrent._main._current.wspeedM)+"mh "+mostCurrent._main._current.windPoint);
 // Millimetres are converted to inches with 3 decimals, so 5 mm becomes 0.197in.
 _rv.SetText(processBA,"labRain",BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2(mostCurrent._main._current.precip/(double)25.4,3))+"in");
 // Kilometres are converted to miles and rounded, so 10 km becomes 6mi.
 _rv.SetText(processBA,"labVisib",BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round(mostCurrent._main._current.visib*0.621371192))+"mi");
-_m = "Temperature: "+BA.NumberToString(mostCurrent._main._current.tempF)+String.valueOf(anywheresoftware.b4a.keywords.Common.Chr((int) (176)))+"F\n";
+_m = "Temperature: "+BA.NumberToString(mostCurrent._main._current.tempF)+String.valueOf(anywheresoftware.b4a.keywords.Common.Chr(176))+"F\n";
 _m = _m+"Wind: "+BA.NumberToString(mostCurrent._main._current.wspeedM)+" mi/h "+mostCurrent._main._current.windPoint+"\n";
 _m = _m+"Visibility: "+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round(mostCurrent._main._current.visib*0.621371192))+" mi\n";
  }else {
-_rv.SetText(processBA,"labTemp",BA.NumberToString(mostCurrent._main._current.tempC)+String.valueOf(anywheresoftware.b4a.keywords.Common.Chr((int) (176)))+"C");
+_rv.SetText(processBA,"labTemp",BA.NumberToString(mostCurrent._main._current.tempC)+String.valueOf(anywheresoftware.b4a.keywords.Common.Chr(176))+"C");
 _rv.SetText(processBA,"labWind",BA.NumberToString(mostCurrent._main._current.wspeedK)+"kh "+mostCurrent._main._current.windPoint);
 _rv.SetText(processBA,"labRain",BA.NumberToString(mostCurrent._main._current.precip)+"mm");
 _rv.SetText(processBA,"labVisib",BA.NumberToString(mostCurrent._main._current.visib)+"km");
-_m = "Temperature: "+BA.NumberToString(mostCurrent._main._current.tempC)+String.valueOf(anywheresoftware.b4a.keywords.Common.Chr((int) (176)))+"C\n";
+_m = "Temperature: "+BA.NumberToString(mostCurrent._main._current.tempC)+String.valueOf(anywheresoftware.b4a.keywords.Common.Chr(176))+"C\n";
 _m = _m+"Wind: "+BA.NumberToString(mostCurrent._main._current.wspeedK)+" km/h "+mostCurrent._main._current.windPoint+"\n";
 _m = _m+"Visibility: "+BA.NumberToString(mostCurrent._main._current.visib)+" km\n";
  };
@@ -249,7 +249,7 @@ _rv.UpdateWidget(processBA);
 return "";
 }
 public static String  _service_create() throws Exception{
-_rv = RemoteViewsWrapper.createRemoteViews(processBA,(int) (R.layout.weatherwidget_layout),"layout_widget","rv");
+_rv = RemoteViewsWrapper.createRemoteViews(processBA,R.layout.weatherwidget_layout,"layout_widget","rv");
 // Coordinates must be loaded before _updateweather, because they are built into the request URL.
 _getcoords();
 _updateweather();
@@ -267,9 +267,9 @@ return "";
 }
 public static String  _updateweather() throws Exception{
  // task 2 reports back through _weathercomplete
-mostCurrent._http._tasknum = (int) (2);
+mostCurrent._http._tasknum = 2;
 mostCurrent._http._http_url = "http://free.worldweatheronline.com/feed/weather.ashx?q="+BA.NumberToString(_wlat)+","+BA.NumberToString(_wlon)+"&format=xml&num_of_days=1&key=YOUR_API_KEY";
-anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(mostCurrent._http.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(processBA,mostCurrent._http.getObject());
 return "";
 }
 public static String  _weathercomplete(int _returncode) throws Exception{
