@@ -270,12 +270,9 @@ return BA.NumberToString(_m);
 public static String  _process_globals() throws Exception{
 // Until this runs, _rad and _pi2 are 0, and every degree-to-radian division and wrap in this
 // module gives NaN or Infinity.
-_rad = 0;
 // Degrees per radian.
 _rad = 57.295779513082320;
-_piq = 0;
 _piq = 1.5707963267948966;
-_pi2 = 0;
 _pi2 = 6.2831853071795860;
 _jd = 0;
 _sl = 0;

@@ -135,8 +135,7 @@ public class http extends Service {
         switch (taskId) {
             case 1:
                 {
-                    File.InputStreamWrapper in = new File.InputStreamWrapper();
-                    in = response.GetInputStream();
+                    File.InputStreamWrapper in = response.GetInputStream();
                     _parser.Parse(in.getObject(), "Parser");
                     // Parse has already filled main._current, so the delayed sub sees complete
                     // values.
@@ -147,8 +146,7 @@ public class http extends Service {
                 }
             case 2:
                 {
-                    File.InputStreamWrapper in = new File.InputStreamWrapper();
-                    in = response.GetInputStream();
+                    File.InputStreamWrapper in = response.GetInputStream();
                     _parser.Parse(in.getObject(), "Parser");
                     Common.CallSubDelayed2(processBA, mostCurrent._weatherwidget.getObject(), "WeatherComplete", taskId);
                     in.Close();
@@ -247,7 +245,8 @@ public class http extends Service {
         HttpClientWrapper.HttpUriRequestWrapper request = new HttpClientWrapper.HttpUriRequestWrapper();
         request.InitializeGet(_http_url);
         _hc.Execute(processBA, request, _tasknum);
-        if (!_hc.Execute(processBA, request, _tasknum)) {}
+        // Refused: the first call's task, with the same id, is still running.
+        _hc.Execute(processBA, request, _tasknum);
         return "";
     }
 

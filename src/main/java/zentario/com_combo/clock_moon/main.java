@@ -554,7 +554,6 @@ return "";
 public static boolean  _activity_keypress(int _keycode) throws Exception{
 boolean _handled = false;
 int _response = 0;
-_handled = anywheresoftware.b4a.keywords.Common.False;
 if (_keycode==anywheresoftware.b4a.keywords.Common.KeyCodes.KEYCODE_BACK) { 
 _response = anywheresoftware.b4a.keywords.Common.Msgbox2("Exit Application?\n\nPress [Quit] to completely terminate the application and free memory. Press [Home] to have Android handle the application.","Combo Clock","Quit","Home","Cancel",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"icon.png").getObject(),mostCurrent.activityBA);
 // "Quit"
@@ -916,7 +915,6 @@ return "";
 public static float  _identifydevice() throws Exception{
 anywheresoftware.b4a.keywords.LayoutValues _layouts = null;
 // picks the scale factor used for text and icon sizes
-_layouts = new anywheresoftware.b4a.keywords.LayoutValues();
 _layouts = anywheresoftware.b4a.keywords.Common.GetDeviceLayoutValues(mostCurrent.activityBA);
 if (mostCurrent._activity.getWidth()>mostCurrent._activity.getHeight()) { 
 _is_landscape = anywheresoftware.b4a.keywords.Common.True;
@@ -1025,8 +1023,6 @@ return "";
  * Runs once per process, so these values survive activity re-creation.
  */
 public static String  _process_globals() throws Exception{
-_app_title = "";
-_app_ver = "";
 _app_title = "Combo Clock";
 _app_ver = "Ver 1.02";
 _timer1 = new anywheresoftware.b4a.objects.Timer();
@@ -1055,7 +1051,6 @@ _weather = false;
 _fahrenheit = false;
 _decl = 0;
 _decl_offset = 0;
-_add_decl = false;
 _add_decl = anywheresoftware.b4a.keywords.Common.True;
 _is_landscape = false;
 _is_tablet = false;

@@ -111,9 +111,6 @@ public static String  _dewpoint() throws Exception{
 double _esat = 0;
 double _eact = 0;
 double _dewpoint = 0;
-_esat = 0;
-_eact = 0;
-_dewpoint = 0;
  // Magnus-type approximation from temperature and relative humidity
 _esat = Common.Power(10,(7.5*mostCurrent._main._current.tempC/(mostCurrent._main._current.tempC+237.3)+0.66077));
 _eact = (mostCurrent._main._current.humid/(double)100)*_esat;
@@ -261,8 +258,7 @@ return "";
 public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper _startingintent) throws Exception{
 // Widget clicks and update requests arrive as start intents and are dispatched from here to the
 // _click and _rv_ subs.
-if (_rv.HandleWidgetEvents(processBA,_startingintent.getObject())==anywheresoftware.b4a.keywords.Common.False) { 
- };
+_rv.HandleWidgetEvents(processBA,_startingintent.getObject());
 return "";
 }
 public static String  _updateweather() throws Exception{
