@@ -247,7 +247,7 @@ public void onCreate(Bundle savedInstanceState) {
         Common.Log("** Activity (main) Resume **");
         processBA.raiseEvent(null, "activity_resume");
         // rebuild the options menu so the items added in Activity_Create show up
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Activity.class.getMethod("invalidateOptionsMenu").invoke(this, (Object[]) null);
             } catch (Exception e) {
@@ -275,12 +275,11 @@ public void onCreate(Bundle savedInstanceState) {
 			android.view.MenuItem mi = menu.add(bmi.title);
             if (bmi.drawable != null)
                 mi.setIcon(bmi.drawable);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     if (bmi.addToBar) {
-				        // The value 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM. It is called by
-				        // reflection so the code still loads on API levels below 11.
-				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				        // It is called by reflection so the code still loads on API levels below 11.
+				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -432,7 +431,7 @@ if (_scalef==2) {
 _iconf = "mw/";
  }else {
 _iconf = "mg/";
-mostCurrent._settings._phone1.SetScreenOrientation(processBA,1);
+mostCurrent._settings._phone1.SetScreenOrientation(processBA,android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
  };
 mostCurrent._activity.AddMenuItem3("Toggle Compass","SelectCompass",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_iconf+"m_compass.png").getObject(),anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._activity.AddMenuItem3("Toggle Times","ToggleTime",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_iconf+"m_utc.png").getObject(),anywheresoftware.b4a.keywords.Common.True);
