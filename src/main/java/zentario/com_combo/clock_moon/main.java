@@ -1113,8 +1113,9 @@ return BA.NumberToString(_f);
 public static String  _timer1_tick() throws Exception{
 _drawclocks((long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_utc_offset));
 // refresh rise/set data once the day changes
-if (anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth((long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_utc_offset))!=_start_day) { 
-_start_day = anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth((long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_utc_offset));
+int _day = anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth((long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()-_utc_offset));
+if (_day!=_start_day) { 
+_start_day = _day;
 // the rise/set labels show weather while weather mode is on
 if (!_weather) { 
 _getriseset();};
